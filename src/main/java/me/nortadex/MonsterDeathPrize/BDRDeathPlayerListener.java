@@ -37,8 +37,7 @@ public class BDRDeathPlayerListener extends EntityListener {
     }
     
     public void onEntityDeath(EntityDeathEvent event) {
-    	// Only these types get past this check. Blaze, Slime, MagmaCube and Silverfish reach their
-    	// branches below only if they also count as a Monster here.
+    	// Only these types get past this check. Blaze and Silverfish count as a Monster here.
     	if ( event.getEntity() instanceof Monster ||
     		 event.getEntity() instanceof Creeper ||
     		 event.getEntity() instanceof Skeleton ||
@@ -46,7 +45,9 @@ public class BDRDeathPlayerListener extends EntityListener {
     		 event.getEntity() instanceof CaveSpider ||
     		 event.getEntity() instanceof PigZombie ||
     		 event.getEntity() instanceof Ghast ||
-    		 event.getEntity() instanceof Enderman)
+    		 event.getEntity() instanceof Enderman ||
+    		 event.getEntity() instanceof Slime ||
+    		 event.getEntity() instanceof MagmaCube)
 		{
     		// This may be null if no damage cause was recorded. A null fails the instanceof test
     		// and takes the else branch, so no drop happens.
@@ -57,11 +58,10 @@ public class BDRDeathPlayerListener extends EntityListener {
     			if ( ! (((EntityDamageByEntityEvent)dEvent).getDamager() instanceof Player) )
     				return;
     			Random generator = new Random();
-    			// nextInt(101) yields 0..100 inclusive, and the drop happens when the roll is at
-    			// or below the percent. With 50, that is 51 of 101 values. With 100, it always
-    			// drops. Even 0 would still drop on a roll of 0.
-    			int randomIndex = generator.nextInt( 101 );
-    			if ( randomIndex > plugin.getGiftPercent() )
+    			// nextInt(100) yields 0..99, and the drop happens when the roll is below the
+    			// percent. With 50, that is 50 of 100 values. With 100, it always drops; with 0, never.
+    			int randomIndex = generator.nextInt( 100 );
+    			if ( randomIndex >= plugin.getGiftPercent() )
     				return;
     		} else {
     			return;
@@ -82,15 +82,15 @@ public class BDRDeathPlayerListener extends EntityListener {
                 } else if (event.getEntity() instanceof Blaze) {
                         log.info("MonsterDeathPrize has been notified of a Blaze death!");
                         event.getEntity().getWorld().dropItemNaturally(event.getEntity().getLocation(), new ItemStack(plugin.getBlazeGift(), 1));
+                } else if (event.getEntity() instanceof MagmaCube) {
+                	log.info("MonsterDeathPrize has been notified of a Magma Cube death!");
+                    event.getEntity().getWorld().dropItemNaturally(event.getEntity().getLocation(), new ItemStack(plugin.getMagmaCubeGift(), 1));
                 } else if (event.getEntity() instanceof Slime) {
                 	log.info("MonsterDeathPrize has been notified of a Slime death!");
                     event.getEntity().getWorld().dropItemNaturally(event.getEntity().getLocation(), new ItemStack(plugin.getSlimeGift(), 1));
                 } else if (event.getEntity() instanceof Silverfish) {
                 	log.info("MonsterDeathPrize has been notified of a Silverfish death!");
                     event.getEntity().getWorld().dropItemNaturally(event.getEntity().getLocation(), new ItemStack(plugin.getSilverfishGift(), 1));
-                } else if (event.getEntity() instanceof MagmaCube) {
-                	log.info("MonsterDeathPrize has been notified of a Magma Cube death!");
-                    event.getEntity().getWorld().dropItemNaturally(event.getEntity().getLocation(), new ItemStack(plugin.getMagmaCubeGift(), 1));
                 } else if (event.getEntity() instanceof Spider ||
                 		 event.getEntity() instanceof CaveSpider) {
                         log.info("MonsterDeathPrize has been notified of a Spider death!");
