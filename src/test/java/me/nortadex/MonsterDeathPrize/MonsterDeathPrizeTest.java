@@ -78,8 +78,9 @@ public class MonsterDeathPrizeTest {
 			lines[i] = "set" + mobs[i] + "gift " + (301 + i);
 		}
 		run(lines);
+		String config = config();
 		for (int i = 0; i < mobs.length; i++) {
-			assertTrue(mobs[i], config().contains("  " + mobs[i] + ": " + (301 + i) + "\n"));
+			assertTrue(mobs[i], config.contains("  " + mobs[i] + ": " + (301 + i) + "\n"));
 		}
 	}
 
@@ -107,8 +108,9 @@ public class MonsterDeathPrizeTest {
 				"setpercent 5 6", "as Steve setpercent 9", "op Steve", "as Steve setpercent 10");
 		assertEquals(6, output.split("/setpercent <percent 1-100>", -1).length - 1);
 		assertTrue(output.contains("/setzombiegift <item id 1-382>"));
-		assertTrue(config().contains("zombie: 1\n"));
-		assertTrue(config().contains("percent: 10"));
+		String config = config();
+		assertTrue(config.contains("zombie: 1\n"));
+		assertTrue(config.contains("percent: 10"));
 	}
 
 	@Test
