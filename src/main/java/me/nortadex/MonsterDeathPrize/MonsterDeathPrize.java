@@ -21,7 +21,7 @@ public class MonsterDeathPrize extends JavaPlugin {
 	 * The listener is created with the plugin at construction time, but it only receives events
 	 * after onEnable registers it.
 	 */
-	private final BDRDeathPlayerListener playerListener = new BDRDeathPlayerListener(this);
+	private final MonsterDeathListener deathListener = new MonsterDeathListener(this);
 
 	private int monstergift;
 	private int creepergift;
@@ -172,7 +172,7 @@ public class MonsterDeathPrize extends JavaPlugin {
         log.info("MonsterDeathPrize has been enabled!");
         PluginManager pm = this.getServer().getPluginManager();
 
-        pm.registerEvent(Event.Type.ENTITY_DEATH, this.playerListener, Event.Priority.Normal, this);
+        pm.registerEvent(Event.Type.ENTITY_DEATH, this.deathListener, Event.Priority.Normal, this);
         config = getConfig();
 
 		// A missing key falls back to the default given here.

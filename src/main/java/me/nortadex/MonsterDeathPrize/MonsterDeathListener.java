@@ -27,12 +27,12 @@ import org.bukkit.inventory.ItemStack;
  * Listens for entity deaths. When a player kills one of the mob types below, it may drop one item
  * whose id comes from the plugin's config.
  */
-public class BDRDeathPlayerListener extends EntityListener {
+public class MonsterDeathListener extends EntityListener {
 
     public MonsterDeathPrize plugin;
     Logger log = Logger.getLogger("Minecraft");
     
-    public BDRDeathPlayerListener(MonsterDeathPrize instance) {
+    public MonsterDeathListener(MonsterDeathPrize instance) {
         plugin = instance;
     }
     
