@@ -100,7 +100,7 @@ public class MonsterDeathListener extends EntityListener {
 	                log.info("MonsterDeathPrize has been notified of a Zombie death!");
 	                // Zombies and PigZombies share the value that the config stores under
 	                // "gift.zombie".
-	                event.getEntity().getWorld().dropItemNaturally(event.getEntity().getLocation(), new ItemStack(plugin.getMonsterGift(), 1));
+	                event.getEntity().getWorld().dropItemNaturally(event.getEntity().getLocation(), new ItemStack(plugin.getZombieGift(), 1));
                 } else if (event.getEntity() instanceof Ghast) {
 	                log.info("MonsterDeathPrize has been notified of a Ghast death!");
 	                event.getEntity().getWorld().dropItemNaturally(event.getEntity().getLocation(), new ItemStack(plugin.getGhastGift(), 1)); 

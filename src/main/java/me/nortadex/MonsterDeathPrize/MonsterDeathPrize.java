@@ -23,7 +23,7 @@ public class MonsterDeathPrize extends JavaPlugin {
 	 */
 	private final MonsterDeathListener deathListener = new MonsterDeathListener(this);
 
-	private int monstergift;
+	private int zombiegift;
 	private int creepergift;
 	private int spidergift;
 	private int skeletongift;
@@ -86,8 +86,8 @@ public class MonsterDeathPrize extends JavaPlugin {
 		}
 		
 		if (cmd.getName().equalsIgnoreCase("setzombiegift")) {
-			monstergift = i;
-			getConfig().set("gift.zombie", monstergift);
+			zombiegift = i;
+			getConfig().set("gift.zombie", zombiegift);
 			saveConfig();
             log.info("MonsterDeathPrize value changed!");
 			return true;
@@ -176,7 +176,7 @@ public class MonsterDeathPrize extends JavaPlugin {
         config = getConfig();
 
 		// A missing key falls back to the default given here.
-		monstergift = getConfig().getInt("gift.zombie", 1);
+		zombiegift = getConfig().getInt("gift.zombie", 1);
 		spidergift = getConfig().getInt("gift.spider", 265);
 		creepergift = getConfig().getInt("gift.creeper", 264);
 		skeletongift = getConfig().getInt("gift.skeleton", 266);
@@ -189,7 +189,7 @@ public class MonsterDeathPrize extends JavaPlugin {
 		giftpercent = getConfig().getInt("frequency.percent", 50);
 		// Writing every value back means that after the first enable the file lists all keys,
 		// including the defaults.
-		getConfig().set("gift.zombie", monstergift);
+		getConfig().set("gift.zombie", zombiegift);
 		getConfig().set("gift.spider", spidergift);
 		getConfig().set("gift.creeper", creepergift);
 		getConfig().set("gift.skeleton", skeletongift);
@@ -207,8 +207,8 @@ public class MonsterDeathPrize extends JavaPlugin {
 		return this.giftpercent;
 	}
 	
-	public int getMonsterGift() {
-		return this.monstergift;
+	public int getZombieGift() {
+		return this.zombiegift;
 	}
 	
 	public int getCreeperGift() {
