@@ -57,11 +57,9 @@ public class MonsterDeathListener extends EntityListener {
     			// handler.
     			if ( ! (((EntityDamageByEntityEvent)dEvent).getDamager() instanceof Player) )
     				return;
-    			Random generator = new Random();
     			// nextInt(100) yields 0..99, and the drop happens when the roll is below the
     			// percent. With 50, that is 50 of 100 values. With 100, it always drops; with 0, never.
-    			int randomIndex = generator.nextInt( 100 );
-    			if ( randomIndex >= plugin.getGiftPercent() )
+    			if ( new Random().nextInt( 100 ) >= plugin.getGiftPercent() )
     				return;
     		} else {
     			return;

@@ -44,11 +44,8 @@ public class MonsterDeathPrize extends JavaPlugin {
 	public boolean onCommand(CommandSender sender, Command cmd, String label, String[] args)
 	{
 
-		Player player = null;
-
 		if (sender instanceof Player) {
-			player = (Player) sender;
-			if (!player.hasPermission("testplugin1.admin")) {
+			if (!sender.hasPermission("testplugin1.admin")) {
 				return false;
 			}
 		}
